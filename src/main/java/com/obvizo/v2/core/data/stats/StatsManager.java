@@ -12,10 +12,9 @@ import com.obvizo.v2.GBApplication;
 public class StatsManager {
 
     private static StatsManager mInstance;
-    private final SharedPreferences mPrefs;
 
-    private StatsManager() {
-        mPrefs = GBApplication.getAppContext().getSharedPreferences(GBApplication.getSandboxDirPrefix() + CommonConstants.STAT_SHARED_PREFERENCES, Context.MODE_PRIVATE);
+    private SharedPreferences prefs() {
+        return GBApplication.getAppContext().getSharedPreferences(GBApplication.getSandboxDirPrefix() + CommonConstants.STAT_SHARED_PREFERENCES, Context.MODE_PRIVATE);
     }
 
     public static synchronized StatsManager getInstance() {
@@ -27,6 +26,6 @@ public class StatsManager {
 
     public void trackPageView(String page) {
         String key = "page_" + page;
-        mPrefs.edit().putInt(key, mPrefs.getInt(key, 0) + 1).apply();
+        prefs().edit().putInt(key, prefs().getInt(key, 0) + 1).apply();
     }
 }

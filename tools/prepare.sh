@@ -1,6 +1,7 @@
 #!/bin/sh
 # Unpacks each AAR (classes onto the class path, resources for aapt), then makes R for the app and
-# every library package, the resource package Robolectric loads, and Robolectric's test config.
+# every library package, the resource package Robolectric loads and its test config; then the key of
+# the stand-in server.
 set -e
 T=target
 rm -rf $T/aar-x
@@ -26,3 +27,7 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=com.obvizo.diviaruba
 PROPS
+# The stand-in server's key (stubs/StubServer.java), also the trust store of the JVMs that run the app.
+[ -f $T/stub.p12 ] || keytool -genkeypair -keyalg RSA -alias stub -dname CN=api.pushplatform.example \
+    -ext SAN=dns:api.pushplatform.example,dns:app.obvizo.example -validity 3650 \
+    -storetype PKCS12 -keystore $T/stub.p12 -storepass changeit -keypass changeit

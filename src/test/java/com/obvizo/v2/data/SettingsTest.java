@@ -1,0 +1,25 @@
+package com.obvizo.v2.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @Test
+    public void anAbsentKeyGivesThePlainDefault() {
+        assertTrue(Settings.load());
+        assertEquals("1042", Settings.getWebzineid());
+        assertNull(Settings.getGbsettingsSectionsEmptytext("no-such-section"));
+        assertEquals(0, Settings.getGbsettingsSectionsBordercolor("no-such-section"));
+        assertEquals(0f, Settings.getGbsettingsSectionDetailToolbarOpacity("no-such-section"), 0f);
+        assertFalse(Settings.getGbsettingsSectionsShowauthor("no-such-section"));
+        assertTrue(Settings.getGbsettingsSectionDetailToolbarButtonsEnabledIndexes("no-such-section").isEmpty());
+    }
+}
