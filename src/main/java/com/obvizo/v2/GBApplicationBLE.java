@@ -18,6 +18,7 @@ import org.altbeacon.beacon.startup.RegionBootstrap;
 public class GBApplicationBLE extends GBApplication implements BootstrapNotifier {
     private static final String TAG = GBApplicationBLE.class.getSimpleName();
     private Region mRegion;
+    private RegionBootstrap mRegionBootstrap;
     /**
      * Forwards each batch of ranged beacons to GBBeaconManager. It is only registered while inside
      * a monitored region.
@@ -88,9 +89,13 @@ public class GBApplicationBLE extends GBApplication implements BootstrapNotifier
         new BackgroundPowerSaver(this);
         // Region callbacks arrive on this application through BootstrapNotifier. The power saver
         // lowers the scan rate while the app is in the background.
-        new RegionBootstrap(this, region);
+        mRegionBootstrap = new RegionBootstrap(this, region);
     }
 
     public void stopBeaconsBootstrapNotifier() {
+        if (mRegionBootstrap != null) {
+            mRegionBootstrap.disable();
+            mRegionBootstrap = null;
+        }
     }
 }

@@ -1,11 +1,13 @@
 package com.obvizo.v2.core.data.content;
 
 import android.graphics.drawable.Drawable;
+import android.util.SparseArray;
 
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.beacon.GBBeacon;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.Utils;
+import com.obvizo.v2.core.geopush.Geopush;
 import com.obvizo.v2.core.geopush.PushAPIUtils;
 
 import java.io.File;
@@ -23,13 +25,14 @@ import org.json.JSONObject;
 
 /**
  * The app's data kept across restarts, as files in the app's private folder: the beacons, the
- * geopush list and the settings images.
+ * geopush list and its display state, and the settings images.
  */
 public class DataManager {
 
     private static final String TAG = DataManager.class.getSimpleName();
     private static final String BEACONS_FILE = "beacons.ser";
     private static final String GEOPUSHS_FILE = "geopushs.json";
+    private static final String ACTIVE_GEOPUSHS_FILE = "active_geopushs.ser";
 
     private static DataManager mInstance;
 
@@ -78,6 +81,22 @@ public class DataManager {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /**
+     * The geopushs as last saved, with their display state, or null when none was saved.
+     */
+    @SuppressWarnings("unchecked")
+    public List<Geopush> getActiveGeopushs() {
+        return (List<Geopush>) readObject(ACTIVE_GEOPUSHS_FILE);
+    }
+
+    public void saveActiveGeopushs(SparseArray<Geopush> geopushs) {
+        ArrayList<Geopush> list = new ArrayList<Geopush>();
+        for (int i = 0; i < geopushs.size(); i++) {
+            list.add(geopushs.valueAt(i));
+        }
+        writeObject(ACTIVE_GEOPUSHS_FILE, list);
     }
 
     /**
