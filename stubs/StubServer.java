@@ -6,7 +6,8 @@
  *
  * Run: java stubs/StubServer.java <key store> <store password> <API-KEY> <API-SECRET>
  * Lists are served from the files in stubs/data; every request is printed on one line, so pings
- * are recorded in the output. A request without the given API-KEY and API-SECRET is refused.
+ * are recorded in the output. The loyalty API keeps each section's punch card stamps, adds one per
+ * punch and answers the card of stubs/data/punchcard.json with them. A request without the given API-KEY and API-SECRET is refused.
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -19,11 +20,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public class StubServer {
+
+    /** The stamps of each section's punch card, from 0 at start. */
+    private static final Map<String, Integer> STAMPS = new ConcurrentHashMap<>();
 
     public static void main(String[] args) throws Exception {
         char[] password = args[1].toCharArray();
@@ -52,12 +58,26 @@ public class StubServer {
                 send(exchange, 200, data("geofences.json"));
             } else if (path.equals("/pushapi/geopush/ping/") || path.equals("/pushapi/ping/")) {
                 send(exchange, 200, "{\"status\":\"ok\"}");
+            } else if (path.equals("/api/loyalty/punchcard/") || path.equals("/api/loyalty/punchcard/punch/")) {
+                String section = query(exchange, "section_id");
+                int stamps = STAMPS.getOrDefault(section, 0) + (path.endsWith("/punch/") ? 1 : 0);
+                STAMPS.put(section, stamps);
+                send(exchange, 200, data("punchcard.json").replaceFirst("\"stamps\": *\\d+", "\"stamps\": " + stamps));
             } else {
                 send(exchange, 404, "{\"error\":\"not found\"}");
             }
         });
         server.start();
         System.out.println("listening");
+    }
+
+    private static String query(HttpExchange exchange, String name) {
+        for (String pair : String.valueOf(exchange.getRequestURI().getQuery()).split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return pair.substring(name.length() + 1);
+            }
+        }
+        return "";
     }
 
     private static String data(String name) throws java.io.IOException {

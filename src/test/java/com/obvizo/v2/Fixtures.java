@@ -7,11 +7,17 @@ import android.content.pm.PackageManager;
 import com.obvizo.v2.core.beacon.GBBeaconManager;
 import com.obvizo.v2.core.geopush.GeopushManager;
 
+import com.obvizo.v2.core.beacon.LoyaltyBeaconReceiver;
+import com.obvizo.v2.core.loyalty.data.LoyaltyManager;
+
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
 
 import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.BeaconManager;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * What the tests share: the device's Bluetooth LE, and the app's singletons made anew for each
@@ -25,17 +31,47 @@ public final class Fixtures {
 
     public static void newProcess() throws Exception {
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        GBBeaconManager.mGBBeaconManager = null;
-        clear(GeopushManager.class, "mInstance");
-        clear(BeaconManager.class, "sInstance");
+        for (Class<?> type : new Class<?>[] {GBBeaconManager.class, GeopushManager.class, LoyaltyManager.class, LoyaltyBeaconReceiver.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(null, field.getType() == boolean.class ? false : field.getType() == int.class ? 0
+                            : field.getType() == long.class ? (Object) 0L : null);
+                }
+            }
+        }
+        Field altBeacon = BeaconManager.class.getDeclaredField("sInstance");
+        altBeacon.setAccessible(true);
+        altBeacon.set(null, null);
         // The device's radio: a beacon's distance in metres is its RSSI's size divided by 100.
         Beacon.setDistanceCalculator((txPower, rssi) -> -rssi / 100.0);
     }
 
-    private static void clear(Class<?> type, String field) throws Exception {
-        Field instance = type.getDeclaredField(field);
-        instance.setAccessible(true);
-        instance.set(null, null);
+    /** Runs the main looper until the condition holds, while background work goes on. */
+    public static void await(BooleanSupplier condition) throws Exception {
+        await(condition, 10000);
+    }
+
+    /** Gives background work time to end, for what must not happen. */
+    public static void settle() throws Exception {
+        await(() -> false, 400);
+    }
+
+    private static void await(BooleanSupplier condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static int requests(String path) {
+        int count = 0;
+        for (String request : StandIn.requests()) {
+            count += request.startsWith("GET " + path + "?") ? 1 : 0;
+        }
+        return count;
     }
 
     public static Beacon beacon(String uuid, String major, String minor, int centimetres) {
