@@ -8,14 +8,20 @@ import com.obvizo.v2.core.beacon.GBBeaconManager;
 import com.obvizo.v2.core.geopush.GeopushManager;
 
 import com.obvizo.v2.core.beacon.LoyaltyBeaconReceiver;
+import com.obvizo.v2.core.data.content.DataManager;
+import com.obvizo.v2.core.data.models.content.GBArticle;
+import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.core.loyalty.data.LoyaltyManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.BeaconManager;
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,7 +37,7 @@ public final class Fixtures {
 
     public static void newProcess() throws Exception {
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        for (Class<?> type : new Class<?>[] {GBBeaconManager.class, GeopushManager.class, LoyaltyManager.class, LoyaltyBeaconReceiver.class}) {
+        for (Class<?> type : new Class<?>[] {GBBeaconManager.class, GeopushManager.class, LoyaltyManager.class, LoyaltyBeaconReceiver.class, Settings.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
                     field.setAccessible(true);
@@ -45,6 +51,23 @@ public final class Fixtures {
         altBeacon.set(null, null);
         // The device's radio: a beacon's distance in metres is its RSSI's size divided by 100.
         Beacon.setDistanceCalculator((txPower, rssi) -> -rssi / 100.0);
+    }
+
+    /** Sets a key of the loaded settings, globally (section null) or for a section. */
+    public static void setting(String sectionId, String key, Object value) throws Exception {
+        Settings.load();
+        Field field = Settings.class.getDeclaredField("mSettings");
+        field.setAccessible(true);
+        JSONObject settings = (JSONObject) field.get(null);
+        (sectionId == null ? settings : settings.getJSONObject("sections").getJSONObject(sectionId)).put(key, value);
+    }
+
+    /** Bookmarks two articles, the first with 3 comments. */
+    public static ArrayList<String> bookmarks() throws Exception {
+        DataManager.instance().addFavorite(new GBArticle(new JSONObject("{\"id\":\"a1\",\"title\":\"Sunset cruise\",\"content\":\"<p>Sail at six.</p>\","
+                + "\"comments_enabled\":true,\"comments_url\":\"https://app.obvizo.example/a1/comments\",\"nb_comments\":3}")));
+        DataManager.instance().addFavorite(new GBArticle(new JSONObject("{\"id\":\"a2\",\"title\":\"Spa day\",\"infos\":\"Wellness\"}")));
+        return new ArrayList<String>(Arrays.asList("a1", "a2"));
     }
 
     /** Runs the main looper until the condition holds, while background work goes on. */

@@ -207,4 +207,55 @@ public class Settings {
     public static int getGbsettingsSectionsBordercolor(String sectionId) {
         return color(sectionId, "border_color");
     }
+
+    public static boolean getGbsettingsAdsModuleActivated() {
+        return bool(null, "ads_module_activated");
+    }
+
+    public static String getGbsettingsSectionsTitle(String sectionId) {
+        return string(sectionId, "title");
+    }
+
+    public static GBSettingsFont getGbsettingsSectionsTitlefont(String sectionId) {
+        return font(sectionId, "title_font");
+    }
+
+    public static int getGbsettingsSectionsCellbackgroundcolor(String sectionId) {
+        return color(sectionId, "cell_background_color");
+    }
+
+    /**
+     * 0: no divider between cells; any other value: a divider line.
+     */
+    public static int getGbsettingsSectionsDividertype(String sectionId) {
+        return (int) number(sectionId, "divider_type");
+    }
+
+    public static int getGbsettingsSectionsDividercolor(String sectionId) {
+        return color(sectionId, "divider_color");
+    }
+
+    public static boolean getGbsettingsSectionsRtl(String sectionId) {
+        return bool(sectionId, "rtl");
+    }
+
+    public static boolean getGbsettingsSectionsShowthumb(String sectionId) {
+        return bool(sectionId, "show_thumb");
+    }
+
+    /**
+     * LEFT when the section names none.
+     */
+    public static SettingsConstants.ThumbPosition getGbsettingsSectionsThumbposition(String sectionId) {
+        String position = string(sectionId, "thumb_position");
+        return position == null ? SettingsConstants.ThumbPosition.LEFT : SettingsConstants.ThumbPosition.valueOf(position);
+    }
+
+    /**
+     * SQUARE when the section names none.
+     */
+    public static SettingsConstants.ThumbFormat getGbsettingsSectionsThumbformat(String sectionId) {
+        String format = string(sectionId, "thumb_format");
+        return format == null ? SettingsConstants.ThumbFormat.SQUARE : SettingsConstants.ThumbFormat.valueOf(format);
+    }
 }

@@ -3,10 +3,13 @@ package com.obvizo.v2.core.data.content;
 import android.graphics.drawable.Drawable;
 import android.util.SparseArray;
 
+import androidx.core.content.ContextCompat;
+
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.beacon.GBBeacon;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.Utils;
+import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.geopush.Geopush;
 import com.obvizo.v2.core.geopush.PushAPIUtils;
 
@@ -19,13 +22,14 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.json.JSONObject;
 
 /**
  * The app's data kept across restarts, as files in the app's private folder: the beacons, the
- * geopush list and its display state, and the settings images.
+ * geopush list and its display state, the bookmarks, and the settings images.
  */
 public class DataManager {
 
@@ -33,6 +37,7 @@ public class DataManager {
     private static final String BEACONS_FILE = "beacons.ser";
     private static final String GEOPUSHS_FILE = "geopushs.json";
     private static final String ACTIVE_GEOPUSHS_FILE = "active_geopushs.ser";
+    private static final String FAVORITES_FILE = "favorites.ser";
 
     private static DataManager mInstance;
 
@@ -129,5 +134,34 @@ public class DataManager {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    public static Drawable getVectorDrawableFromResource(int resId) {
+        return ContextCompat.getDrawable(GBApplication.getAppContext(), resId);
+    }
+
+    /**
+     * The bookmarked items, in the order they were bookmarked, each with the time it was.
+     */
+    @SuppressWarnings("unchecked")
+    public LinkedHashMap<GBItem, Long> getFavorites() {
+        LinkedHashMap<GBItem, Long> favorites = (LinkedHashMap<GBItem, Long>) readObject(FAVORITES_FILE);
+        return favorites != null ? favorites : new LinkedHashMap<GBItem, Long>();
+    }
+
+    public boolean isFavorite(GBItem item) {
+        return getFavorites().containsKey(item);
+    }
+
+    public void addFavorite(GBItem item) {
+        LinkedHashMap<GBItem, Long> favorites = getFavorites();
+        favorites.put(item, System.currentTimeMillis());
+        writeObject(FAVORITES_FILE, favorites);
+    }
+
+    public void removeFavorite(GBItem item) {
+        LinkedHashMap<GBItem, Long> favorites = getFavorites();
+        favorites.remove(item);
+        writeObject(FAVORITES_FILE, favorites);
     }
 }
