@@ -208,6 +208,10 @@ public class Settings {
         return color(sectionId, "border_color");
     }
 
+    public static String getGbsettingsHomeSectionId() {
+        return string(null, "home_section_id");
+    }
+
     public static boolean getGbsettingsAdsModuleActivated() {
         return bool(null, "ads_module_activated");
     }

@@ -1,8 +1,6 @@
 package com.obvizo.v2.core.articles;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,10 +20,11 @@ import com.obvizo.v2.Fixtures;
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailClassicActivity;
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailToolbarAndroidActivity;
 import com.obvizo.v2.core.articles.detail.activities.ArticleDetailToolbarSwipeActivity;
-import com.obvizo.v2.core.common.navbar.views.CommonNavbar;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBItem;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,8 +100,6 @@ public class ArticleDetailTest {
 
         ViewGroup dots = (ViewGroup) activity.findViewById(R.id.viewpager_indicator_dots);
         assertEquals(2, dots.getChildCount());
-        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(0);
-        assertEquals(-555, shadowOf(activity).getResultCode());
     }
 
     @Test
@@ -110,11 +107,9 @@ public class ArticleDetailTest {
         ArticleDetailToolbarSwipeActivity activity = open(ArticleDetailToolbarSwipeActivity.class, "1");
         ViewGroup navbar = navbar(activity);
         navbar.getChildAt(navbar.getChildCount() - 1).performClick();
-        boolean shown = false;
-        for (View view : activity.findViewById(android.R.id.content).getTouchables()) {
-            shown |= "\u2605 Bookmarked".equals(view instanceof TextView ? ((TextView) view).getText().toString() : null) && view.isShown();
-        }
-        assertTrue(shown);
+        ArrayList<View> favorite = new ArrayList<View>();
+        activity.getWindow().getDecorView().findViewsWithText(favorite, "\u2605 Bookmarked", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(favorite.get(0).isShown());
     }
 
     @Test

@@ -1,14 +1,11 @@
 package com.obvizo.v2.core.bookmarks;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -23,6 +20,7 @@ import com.obvizo.v2.core.bookmarks.fragments.BookmarkListClassicFragment;
 import com.obvizo.v2.core.data.content.DataManager;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -94,22 +92,8 @@ public class BookmarkListTest {
     @Test
     public void theAdsModuleShowsTheStandInBannerBelowTheList() throws Exception {
         Fixtures.setting(null, "ads_module_activated", true);
-        TextView ad = findAd((ViewGroup) show().getWindow().getDecorView());
-        assertEquals("Ad (stand-in) for section 1", ad.getText().toString());
-        assertEquals(View.VISIBLE, ((View) ad.getParent()).getVisibility());
-    }
-
-    private static TextView findAd(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView && ((TextView) child).getText().toString().startsWith("Ad (stand-in)")) {
-                return (TextView) child;
-            }
-            TextView found = child instanceof ViewGroup ? findAd((ViewGroup) child) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        ArrayList<View> ads = new ArrayList<View>();
+        show().getWindow().getDecorView().findViewsWithText(ads, "Ad (stand-in) for section 1", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(ads.get(0).isShown());
     }
 }

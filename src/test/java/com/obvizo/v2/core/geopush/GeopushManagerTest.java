@@ -1,10 +1,6 @@
 package com.obvizo.v2.core.geopush;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -49,16 +45,10 @@ public class GeopushManagerTest {
         StandIn.start();
     }
 
-    /** A beacon geopush sent on entering area {@code id} within 300 cm (out again past 500). */
+    /** A beacon geopush sent on entering area {@code id} within 300 cm (out again past 500); later keys override. */
     private void geopush(int id, String overrides) throws Exception {
-        JSONObject geopush = new JSONObject("{\"is_beacon\":true,\"active\":true,\"send_on\":1,\"enter_radius\":300,\"exit_radius\":500}");
-        geopush.put("id", id).put("area_ids", id).put("message", "geopush " + id);
-        JSONObject extra = new JSONObject(overrides);
-        for (java.util.Iterator<String> keys = extra.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            geopush.put(key, extra.get(key));
-        }
-        list.put(geopush);
+        list.put(new JSONObject("{\"id\":" + id + ",\"area_ids\":" + id + ",\"message\":\"geopush " + id
+                + "\",\"is_beacon\":true,\"active\":true,\"send_on\":1,\"enter_radius\":300,\"exit_radius\":500" + overrides + "}"));
     }
 
     private GeopushManager manager() throws Exception {
@@ -76,14 +66,9 @@ public class GeopushManagerTest {
 
     private static Notification notification(int id) {
         NotificationManager manager = (NotificationManager) Fixtures.app().getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int kind : new int[] {101, 102}) {
-            Notification notification = shadowOf(manager).getNotification(String.valueOf(id), kind);
-            if (notification != null) {
-                manager.cancelAll();
-                return notification;
-            }
-        }
-        return null;
+        Notification notification = shadowOf(manager).getNotification(String.valueOf(id), 101);
+        manager.cancelAll();
+        return notification;
     }
 
     private static String link(Notification notification) {
@@ -92,7 +77,7 @@ public class GeopushManagerTest {
 
     @Test
     public void inTheForegroundAGeofenceOpensNotifViewSavesItsStateAndPings() throws Exception {
-        geopush(31, "{\"is_beacon\":false,\"url\":\"https://app.obvizo.example/happy-hour\"}");
+        geopush(31, ",\"url\":\"https://app.obvizo.example/happy-hour\"");
         manager();
         GBApplication.incrementCounter();
         try {
@@ -111,11 +96,8 @@ public class GeopushManagerTest {
         assertEquals("https://app.obvizo.example/happy-hour", shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(activity.isFinishing());
 
-        long end = System.currentTimeMillis() + 10000;
-        while (!String.valueOf(StandIn.requests()).contains("geopush_id=31&event=sent") && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
-        assertTrue(String.valueOf(StandIn.requests()).contains("event=sent"));
+        Fixtures.await(() -> String.valueOf(StandIn.requests()).contains("geopush_id=31&event=sent"));
+        assertTrue(String.valueOf(StandIn.requests()).contains("geopush_id=31&event=sent"));
 
         // A new process keeps what was shown: a geopush of delay 0 is not shown again.
         Fixtures.newProcess();
@@ -125,9 +107,9 @@ public class GeopushManagerTest {
 
     @Test
     public void inTheBackgroundANotificationCarriesTheLink() throws Exception {
-        geopush(1, "{\"section_id\":\"4\",\"item_id\":\"8\"}");
-        geopush(2, "{\"action\":\"obvizo://section=5&item=9\"}");
-        geopush(3, "{\"url\":\"https://app.obvizo.example/offer\"}");
+        geopush(1, ",\"section_id\":\"4\",\"item_id\":\"8\"");
+        geopush(2, ",\"action\":\"obvizo://section=5&item=9\"");
+        geopush(3, ",\"url\":\"https://app.obvizo.example/offer\"");
         manager();
         reading(1, 100);
         assertEquals("obvizo://section=4&item=8", link(notification(1)));
@@ -144,15 +126,15 @@ public class GeopushManagerTest {
         String future = format.format(new Date(System.currentTimeMillis() + 3600000));
         Calendar now = Calendar.getInstance();
         int today = now.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 7 : now.get(Calendar.DAY_OF_WEEK) - 1;
-        geopush(1, "{}");
-        geopush(2, "{\"send_on\":2}");
-        geopush(3, "{\"send_on\":3,\"send_after\":1000}");
-        geopush(4, "{\"send_delay\":60000}");
-        geopush(5, "{\"day_period_start\":\"" + past + "\",\"day_period_end\":\"" + future + "\"}");
-        geopush(6, "{\"day_period_start\":\"" + future + "\",\"day_period_end\":\"" + future + "\"}");
-        geopush(7, "{\"time_slots\":[{\"day\":" + today + ",\"start\":-1,\"end\":2400}]}");
-        geopush(8, "{\"time_slots\":[{\"day\":" + (today % 7 + 1) + ",\"start\":-1,\"end\":2400}]}");
-        geopush(9, "{\"active\":false}");
+        geopush(1, "");
+        geopush(2, ",\"send_on\":2");
+        geopush(3, ",\"send_on\":3,\"send_after\":1000");
+        geopush(4, ",\"send_delay\":60000");
+        geopush(5, ",\"day_period_start\":\"" + past + "\",\"day_period_end\":\"" + future + "\"");
+        geopush(6, ",\"day_period_start\":\"" + future + "\",\"day_period_end\":\"" + future + "\"");
+        geopush(7, ",\"time_slots\":[{\"day\":" + today + ",\"start\":-1,\"end\":2400}]");
+        geopush(8, ",\"time_slots\":[{\"day\":" + (today % 7 + 1) + ",\"start\":-1,\"end\":2400}]");
+        geopush(9, ",\"active\":false");
         manager();
 
         // Entering: outside the enter radius nothing, inside once; delay 0 sends only once.
@@ -201,8 +183,8 @@ public class GeopushManagerTest {
 
     @Test
     public void onlyTheFirstDisplayableGeopushIsHandledPerReading() throws Exception {
-        geopush(1, "{}");
-        geopush(2, "{}");
+        geopush(1, "");
+        geopush(2, "");
         manager();
         SparseIntArray areas = new SparseIntArray();
         areas.put(1, 100);

@@ -1,8 +1,6 @@
 package com.obvizo.v2.core.geopush;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import com.obvizo.v2.StandIn;
 import com.obvizo.v2.core.data.content.DataManager;

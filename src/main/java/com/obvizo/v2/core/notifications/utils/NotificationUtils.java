@@ -11,6 +11,7 @@ import android.os.Build;
 
 import com.obvizo.diviaruba.R;
 import com.obvizo.v2.GBApplication;
+import com.obvizo.v2.core.activities.ExternalOpeningActivity;
 import com.obvizo.v2.core.common.utils.Utils;
 
 /**
@@ -35,7 +36,7 @@ public class NotificationUtils {
         } else {
             builder = new Notification.Builder(context);
         }
-        Intent intent = new Intent().setClassName(context, "com.obvizo.v2.core.activities.ExternalOpeningActivity")
+        Intent intent = new Intent(context, ExternalOpeningActivity.class)
                 .setData(Utils.isStringValid(link) ? Uri.parse(link) : null);
         builder.setSmallIcon(R.drawable.icon)
                 .setContentTitle(GBApplication.getAppName())
