@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,8 @@ public class StartApp {
         StandIn.start();
         Fixtures.newProcess();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // A device creates the manifest's providers before the app starts; Robolectric does not.
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         Intent intent = Fixtures.app().getPackageManager().getLaunchIntentForPackage(Fixtures.app().getPackageName());
         while (intent != null) {
             final Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
