@@ -12,13 +12,13 @@ import com.obvizo.v2.data.Settings;
  */
 public class HomeActivity extends FragmentActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .add(android.R.id.content, BookmarkListClassicFragment.newInstance(Settings.getGbsettingsHomeSectionId(), 0))
-                    .commit();
-        }
-    }
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(android.R.id.content, BookmarkListClassicFragment.newInstance(Settings.getGbsettingsHomeSectionId(), 0))
+					.commit();
+		}
+	}
 }

@@ -123,6 +123,14 @@ public class ArticleDetailTest {
     }
 
     @Test
+    public void theNavbarSitsAboveThePagesOnEachScreen() throws Exception {
+        for (Class<? extends Activity> type : new Class[] {ArticleDetailClassicActivity.class, ArticleDetailToolbarAndroidActivity.class, ArticleDetailToolbarSwipeActivity.class}) {
+            Activity activity = open(type, "1");
+            assertTrue(activity.findViewById(R.id.navbar_container).getTop() < activity.findViewById(R.id.viewpager).getTop());
+        }
+    }
+
+    @Test
     public void theAdsModuleShowsTheStandInBanner() throws Exception {
         assertEquals(View.GONE, open(ArticleDetailClassicActivity.class, "1").findViewById(R.id.ad_view).getVisibility());
         Fixtures.setting(null, "ads_module_activated", true);
