@@ -77,6 +77,7 @@ public class BLESplashscreenActivity extends SplashscreenActivity {
 				builder.setNegativeButton(Languages.getContinue(),new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.dismiss();
+						getSharedPreferences(GBApplication.getSandboxDirPrefix() + CommonConstants.APP_START_SHARED_PREFERENCES, Context.MODE_PRIVATE).edit().putBoolean("wait_bluetooth_activation", false).commit();
 
 						// Continuing without Bluetooth always launches navigation as successful,
 						// since this branch is reached only when initOk was true.

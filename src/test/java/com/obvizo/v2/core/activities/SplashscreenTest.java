@@ -74,6 +74,12 @@ public class SplashscreenTest {
         assertEquals("Continue", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(HomeActivity.class.getName(), next());
+        launch(true);
+        Fixtures.settle();
+        assertEquals(HomeActivity.class.getName(), next());
+        assertEquals(null, next());
+        assertNotNull(shadowOf(Fixtures.app()).getNextStartedService());
+        assertNull(shadowOf(Fixtures.app()).getNextStartedService());
 
         ShadowAlertDialog.reset();
         ActivityController<BLESplashscreenActivity> splash = launch(false);
