@@ -59,7 +59,9 @@ public class GBApplicationBLE extends GBApplication implements BootstrapNotifier
             // callback. If bootstrap has not run, mRegion is null.
             bm.startRangingBeaconsInRegion(mRegion);
         }
-        catch (RemoteException e) { }
+        catch (RemoteException e) {
+            GBLog.e(TAG, "could not start ranging beacons", e);
+        }
     }
 
     @Override
@@ -71,7 +73,9 @@ public class GBApplicationBLE extends GBApplication implements BootstrapNotifier
         try {
             bm.stopRangingBeaconsInRegion(mRegion);
         }
-        catch (RemoteException e) { }
+        catch (RemoteException e) {
+            GBLog.e(TAG, "could not stop ranging beacons", e);
+        }
 
         // Removes every range notifier on this BeaconManager, not only mRangeNotifier. On re-entry
         // the notifier is added back in didEnterRegion.

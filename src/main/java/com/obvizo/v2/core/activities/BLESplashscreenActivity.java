@@ -85,6 +85,15 @@ public class BLESplashscreenActivity extends SplashscreenActivity {
 					}
 				});
 
+				// Reset on dismiss, by either button or back, so a replayed onInitDone shows the
+				// dialog again.
+				builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface dialog) {
+						builder = null;
+					}
+				});
+
 				builder.show();
 
 				// Stored so onResume can resume the flow after the user comes back from Bluetooth

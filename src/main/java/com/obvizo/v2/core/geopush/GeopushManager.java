@@ -182,9 +182,9 @@ public class GeopushManager {
     private boolean canGeopushBeDisplayed(Geopush geopush, int distance) {
         return geopush.isBeacon() &&
                 geopush.isActive() &&
+                areDistanceConditionsWithActionsRespectedForBeacon(geopush, distance) &&
                 canResendBasedonSendDelay(geopush) &&
-                areTimeConditionsRespected(geopush) &&
-                areDistanceConditionsWithActionsRespectedForBeacon(geopush, distance);
+                areTimeConditionsRespected(geopush);
     }
 
     private boolean canGeopushBeDisplayed(Geopush geopush) {

@@ -87,6 +87,9 @@ public class SplashscreenTest {
         assertEquals("Activate", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS, next());
+        ShadowAlertDialog.reset();
+        splash.pause().resume();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         splash.pause().resume();
         assertEquals(HomeActivity.class.getName(), next());

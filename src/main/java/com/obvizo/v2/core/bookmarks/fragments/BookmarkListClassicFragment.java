@@ -61,8 +61,8 @@ public class BookmarkListClassicFragment extends BookmarkBaseListFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view tree is built once and kept across view recreations; only the refresh and the
-        // swipe helper run each time.
+        // The view tree and its swipe helper are built once and kept across view recreations; only
+        // the refresh runs each time.
         if (mMainContainer == null) {
             mMainContainer = super.onCreateView(inflater, container, savedInstanceState);
             inflater.inflate(R.layout.bookmark_base_fragment, getContentView(), true);
@@ -121,10 +121,10 @@ public class BookmarkListClassicFragment extends BookmarkBaseListFragment
             // The bottom margin is replaced by the floating-button padding so the last items are
             // not hidden.
             setTemplateMargins(gbsettingsSectionsMarginLeft, gbsettingsSectionsMarginTop, gbsettingsSectionsMarginRight, pullUpPadding, true);
+            setUpItemTouchHelper();
         }
 
         refreshScreen();
-        setUpItemTouchHelper();
 
         return mMainContainer;
     }

@@ -90,13 +90,11 @@ public class ArticleDetailToolbarAndroidActivity extends ArticleDetailActivity {
             }
         });
         
-        // Runs before the adapter is set, so getCurrentItem() is 0 here regardless of
-        // mSelectedIndex; the selectedPosition argument is not read.
-        setCurrentSelection(mPager.getCurrentItem());
         mPager.setAdapter(mPagerAdapter);
         mPager.setCurrentItem(mSelectedIndex);
-        // setCurrentItem may fire onPageSelected, which updates the toolbar for the selected
-        // article.
+        // setCurrentItem fires onPageSelected, which updates the toolbar for the selected article,
+        // only when it leaves page 0; the selectedPosition argument is not read.
+        if(mPager.getCurrentItem() == 0) setCurrentSelection(mPager.getCurrentItem());
         mPagerAdapter.notifyDataSetChanged();
         
         mAdView = (ViewGroup) findViewById(R.id.ad_view);

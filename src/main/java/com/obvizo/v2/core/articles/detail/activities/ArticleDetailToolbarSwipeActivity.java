@@ -98,11 +98,11 @@ public class ArticleDetailToolbarSwipeActivity extends ArticleDetailActivity {
 			}
 		});
 
-		// Runs before the adapter is set, so getCurrentItem() is 0 here; the selectedPosition
-		// argument is not read.
-		setCurrentSelection(mPager.getCurrentItem());
 		mPager.setAdapter(mPagerAdapter);
 		mPager.setCurrentItem(mSelectedIndex);
+		// setCurrentItem fires onPageSelected, which records the article, only when it leaves page
+		// 0; the selectedPosition argument is not read.
+		if(mPager.getCurrentItem() == 0) setCurrentSelection(mPager.getCurrentItem());
 		mPagerAdapter.notifyDataSetChanged();
 
 		// Sliding menu hosting the toolbar
