@@ -182,10 +182,10 @@ public class GBApplication extends MultiDexApplication {
     }
 
     private void trustGBCertificate() throws NoSuchAlgorithmException, KeyManagementException{
-        TrustManager[] byPassTrustManagers = new TrustManager[] { new GBTrusterManager() };
+        TrustManager[] trustManagers = new TrustManager[] { new GBTrusterManager() };
         // Install the trust manager on the default HTTPS socket factory
         SSLContext sslContext = SSLContext.getInstance("TLS");
-        sslContext.init(null, byPassTrustManagers, null);
+        sslContext.init(null, trustManagers, null);
         // This replaces the process-wide default, so every HttpsURLConnection opened afterwards
         // uses GBTrusterManager unless it is given its own socket factory.
         HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
@@ -245,8 +245,8 @@ public class GBApplication extends MultiDexApplication {
      * Overwrites the depth outright. The increment and decrement methods then move it by one with
      * no bounds check.
      */
-    public static void initNavigationDepth(int mNavigationDepth) {
-        GBApplication.mNavigationDepth = mNavigationDepth;
+    public static void initNavigationDepth(int navigationDepth) {
+        mNavigationDepth = navigationDepth;
     }
 
     public static void incrementNavigationDepth() {

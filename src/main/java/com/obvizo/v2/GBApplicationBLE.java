@@ -43,7 +43,7 @@ public class GBApplicationBLE extends GBApplication implements BootstrapNotifier
     }
 
     @Override
-    public void didDetermineStateForRegion(int i, Region region) {
+    public void didDetermineStateForRegion(int state, Region region) {
         GBLog.i(TAG, "didDetermineStateForRegion");
     }
 

@@ -42,7 +42,7 @@ public class LoyaltyBeaconReceiver extends BroadcastReceiver implements LoyaltyM
 	//Temporary destroyable data...
 	private Context mCurrentContext;
 	private Beacon mTemporaryLastBeacon;
-	private int mTemporatyDistance;
+	private int mTemporaryDistance;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -61,7 +61,7 @@ public class LoyaltyBeaconReceiver extends BroadcastReceiver implements LoyaltyM
 		// Beacon and distance live on this instance only until processed or until a request fails;
 		// a missing distance extra reads as -1 and is rejected later.
 		mTemporaryLastBeacon = intent.getParcelableExtra(EXTRA_INTENT_GBBEACON_OBJ);
-		mTemporatyDistance =  intent.getIntExtra(EXTRA_INTENT_DISTANCE_VALUE, -1);
+		mTemporaryDistance =  intent.getIntExtra(EXTRA_INTENT_DISTANCE_VALUE, -1);
 
 		// Without a cached card, a details fetch is started instead, capped at 10 per 60-second
 		// window and never while one is pending; the beacon is then processed when the details
@@ -84,8 +84,8 @@ public class LoyaltyBeaconReceiver extends BroadcastReceiver implements LoyaltyM
 		if(mGBPunchCard != null && mGBPunchCard.getGBReward() != null &&
 			mGBPunchCard.getGBReward().getValidationType() == GBReward.GBRewardValidationType.AUTO_CHECK_IN_VALIDATION && mSectionId != null && mTemporaryLastBeacon != null) {
 
-			if(mTemporatyDistance > -1 && mTemporaryLastBeacon != null && mTemporatyDistance > -1 && mTemporatyDistance < 1000) {
-				GBLog.d(TAG, "Received Broadcast GBBeacon: " + mTemporaryLastBeacon.toString() + " Distance: " + mTemporatyDistance);
+			if(mTemporaryDistance > -1 && mTemporaryLastBeacon != null && mTemporaryDistance > -1 && mTemporaryDistance < 1000) {
+				GBLog.d(TAG, "Received Broadcast GBBeacon: " + mTemporaryLastBeacon.toString() + " Distance: " + mTemporaryDistance);
 
 				if (isLoyaltyCardBeacon(mTemporaryLastBeacon, mGBPunchCard.getGBReward())) {
 					if (isDoPunchRequestAvailable()) {
@@ -96,16 +96,16 @@ public class LoyaltyBeaconReceiver extends BroadcastReceiver implements LoyaltyM
 		}
 
 		mTemporaryLastBeacon = null;
-		mTemporatyDistance = -1;
+		mTemporaryDistance = -1;
 	}
 
 	/**
 	 * A beacon matches when all three ids equal the reward's UUID, major and minor ids as strings,
 	 * ignoring case.
 	 */
-	private boolean isLoyaltyCardBeacon(Beacon gbBeacon, GBReward gbReward) {
+	private boolean isLoyaltyCardBeacon(Beacon beacon, GBReward gbReward) {
 
-		if(gbBeacon == null) {
+		if(beacon == null) {
 			GBLog.e(TAG, "On isLoyaltyCardBeacon the beacon object is null");
 			return false;
 		}
@@ -115,9 +115,9 @@ public class LoyaltyBeaconReceiver extends BroadcastReceiver implements LoyaltyM
 			return false;
 		}
 
-		return gbBeacon.getId1().toString().equalsIgnoreCase(gbReward.getAutomaticUUID()) &&
-				gbBeacon.getId2().toString().equalsIgnoreCase(gbReward.getAutomaticMajorId()) &&
-				gbBeacon.getId3().toString().equalsIgnoreCase(gbReward.getAutomaticMinorId());
+		return beacon.getId1().toString().equalsIgnoreCase(gbReward.getAutomaticUUID()) &&
+				beacon.getId2().toString().equalsIgnoreCase(gbReward.getAutomaticMajorId()) &&
+				beacon.getId3().toString().equalsIgnoreCase(gbReward.getAutomaticMinorId());
 	}
 
 	/**
@@ -172,7 +172,7 @@ public class LoyaltyBeaconReceiver extends BroadcastReceiver implements LoyaltyM
 		GBLog.e(TAG, "Request " + requestType.name() + " failed. Message: " + message);
 		// Drops the held beacon so a later success cannot process stale data.
 		mTemporaryLastBeacon = null;
-		mTemporatyDistance = -1;
+		mTemporaryDistance = -1;
 		isPendingGetDetailsRequest = false;
 	}
 
@@ -181,8 +181,8 @@ public class LoyaltyBeaconReceiver extends BroadcastReceiver implements LoyaltyM
 		isPendingGetDetailsRequest = false;
 	}
 
-	private void pushNotificationAutoCheckIn (Context context, String mSectionId) {
-		String link = "obvizo://section=" + mSectionId;
-		NotificationUtils.generateNotification(context, 104, Languages.getYoureChekdedin(), mSectionId, Settings.getGbsettingsNotifviewAlertsound(), link, mSectionId, null, null, null);
+	private void pushNotificationAutoCheckIn (Context context, String sectionId) {
+		String link = "obvizo://section=" + sectionId;
+		NotificationUtils.generateNotification(context, 104, Languages.getYoureCheckedIn(), sectionId, Settings.getGbsettingsNotifviewAlertsound(), link, sectionId, null, null, null);
 	}
 }

@@ -61,13 +61,13 @@ public class GeopushManager {
             if (activeGeopushsList != null) {
                 int activeGeopushListSize = activeGeopushsList.size();
                 for (int i = 0; i < activeGeopushListSize; i++) {
-                    Geopush nativeGeopush = activeGeopushsList.get(i);
+                    Geopush savedGeopush = activeGeopushsList.get(i);
                     // Saved state is copied only onto geopushs that are still in the fresh list;
                     // saved entries whose id is absent are dropped.
-                    Geopush geopushUpdated = mGeoPushListById.get(nativeGeopush.getId(), null);
+                    Geopush geopushUpdated = mGeoPushListById.get(savedGeopush.getId(), null);
                     if (geopushUpdated != null) {
-                        geopushUpdated.setWasShowed(nativeGeopush.wasShowed());
-                        geopushUpdated.setLastTimestampPushShown(nativeGeopush.getLastTimestampPushShown());
+                        geopushUpdated.setWasShowed(savedGeopush.wasShowed());
+                        geopushUpdated.setLastTimestampPushShown(savedGeopush.getLastTimestampPushShown());
                     }
                 }
             }
@@ -101,8 +101,8 @@ public class GeopushManager {
             List<Geopush> list = mGeoPushListByAreaId.get(insideRegionArtefactAreaIdArray.keyAt(index));
             if (list != null) {
                 for (Geopush geopush : list) {
-                    boolean beaconInZone = canGeopushBeDisplayed(geopush, insideRegionArtefactAreaIdArray.valueAt(index));
-                    if (beaconInZone) {
+                    boolean canBeDisplayed = canGeopushBeDisplayed(geopush, insideRegionArtefactAreaIdArray.valueAt(index));
+                    if (canBeDisplayed) {
                         geopush.setWasShowed(true);
                         handleGeofence(geopush);
                         // Only the first displayable geopush across all areas is handled per call;
@@ -224,14 +224,14 @@ public class GeopushManager {
     }
 
     private boolean isInTimeSlot(Geopush geopush) {
-        Calendar calendarEST = Calendar.getInstance();
-        GeopushTimeSlots currentTimeSlot = geopush.getGeopushTimeSlotsByDay(getCorrectDayForApi(calendarEST.get(Calendar.DAY_OF_WEEK)));
+        Calendar calendar = Calendar.getInstance();
+        GeopushTimeSlots currentTimeSlot = geopush.getGeopushTimeSlotsByDay(getCorrectDayForApi(calendar.get(Calendar.DAY_OF_WEEK)));
         boolean inTimeSlot = false;
         if (currentTimeSlot != null) {
             // Time is encoded as HHMM, e.g. 14:05 becomes 1405, to match the slot bounds. Both
             // bounds are exclusive, so a reading at exactly the start or end minute is outside the
             // slot.
-            int timeFromCalendar = calendarEST.get(Calendar.HOUR_OF_DAY) * 100 + calendarEST.get(Calendar.MINUTE);
+            int timeFromCalendar = calendar.get(Calendar.HOUR_OF_DAY) * 100 + calendar.get(Calendar.MINUTE);
             inTimeSlot = timeFromCalendar > currentTimeSlot.getStart() && timeFromCalendar < currentTimeSlot.getEnd();
         }
         return inTimeSlot;

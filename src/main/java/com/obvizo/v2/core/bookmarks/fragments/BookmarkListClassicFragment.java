@@ -135,10 +135,10 @@ public class BookmarkListClassicFragment extends BookmarkBaseListFragment
         Intent intent = new Intent(activity, BookmarkDetailActivity.class);
         // Ids follow the key order of mFavoritesMap; the position passed is assumed to index into
         // that same order.
-        ArrayList<GBItem> mItems = new ArrayList<GBItem>(mFavoritesMap.keySet());
+        ArrayList<GBItem> items = new ArrayList<GBItem>(mFavoritesMap.keySet());
         ArrayList<String> itemsIds = new ArrayList<String>();
 
-        for (GBItem item : mItems) {
+        for (GBItem item : items) {
             itemsIds.add(item.getId());
         }
 
@@ -246,8 +246,8 @@ public class BookmarkListClassicFragment extends BookmarkBaseListFragment
 
             @Override
             public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-                float mHeight;
-                float mWidth;
+                float height;
+                float width;
 
                 if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
                     View itemView = viewHolder.itemView;
@@ -255,8 +255,8 @@ public class BookmarkListClassicFragment extends BookmarkBaseListFragment
                     // The icon is a square one third of the row height, placed one icon-width from
                     // the right edge. For a 120px row it is 40x40, spanning right-80 to right-40
                     // horizontally and top+40 to top+80 vertically.
-                    mHeight = ((float) itemView.getBottom() - ((float) itemView.getTop())) / 3;
-                    mWidth = mHeight;
+                    height = ((float) itemView.getBottom() - ((float) itemView.getTop())) / 3;
+                    width = height;
                     Paint p = new Paint();
 
                     p.setColor(Color.parseColor("#D32F2F"));
@@ -266,10 +266,10 @@ public class BookmarkListClassicFragment extends BookmarkBaseListFragment
                     c.drawRect(background, p);
 
                     Bitmap bitmap = UiUtils.drawableToBitmap(DataManager.getVectorDrawableFromResource(R.drawable.ic_delete));
-                    c.drawBitmap(bitmap, null, new RectF((float) itemView.getRight() - 2 * mWidth,
-                            (float) itemView.getTop() + mHeight,
-                            (float) itemView.getRight() - mWidth,
-                            (float) itemView.getBottom() - mHeight), p);
+                    c.drawBitmap(bitmap, null, new RectF((float) itemView.getRight() - 2 * width,
+                            (float) itemView.getTop() + height,
+                            (float) itemView.getRight() - width,
+                            (float) itemView.getBottom() - height), p);
                 }
                 // The superclass call moves the row itself; the background is drawn first so the
                 // row covers it.

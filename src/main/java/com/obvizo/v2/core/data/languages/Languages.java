@@ -16,7 +16,7 @@ public class Languages {
         return GBApplication.getAppResources().getString(R.string.continue_word);
     }
 
-    public static String getYoureChekdedin() {
+    public static String getYoureCheckedIn() {
         return GBApplication.getAppResources().getString(R.string.youre_checked_in);
     }
 }

@@ -38,7 +38,7 @@ public abstract class ArticleDetailActivity extends Activity implements ArticleD
 	protected int mSelectedIndex;
 	protected ViewPager mPager;
 	protected PagerAdapter mPagerAdapter;
-	protected int mWebviewAdditionnalPaddingBottom;
+	protected int mWebviewAdditionalPaddingBottom;
 	protected IAdsBannerManager bannerManager;
 	protected ViewGroup mAdView;
 
@@ -74,7 +74,7 @@ public abstract class ArticleDetailActivity extends Activity implements ArticleD
 			public Object instantiateItem(ViewGroup container, int position) {
 				GBArticle article = mArticles.get(position);
 				WebView page = new WebView(ArticleDetailActivity.this);
-				page.setPadding(0, 0, 0, mWebviewAdditionnalPaddingBottom);
+				page.setPadding(0, 0, 0, mWebviewAdditionalPaddingBottom);
 				page.loadDataWithBaseURL(null, "<h1>" + article.getTitle() + "</h1><p>" + article.getInfos() + "</p>" + article.getContent(),
 						"text/html", "utf-8", null);
 				container.addView(page);

@@ -46,7 +46,7 @@ public class ArticleDetailClassicActivity extends ArticleDetailActivity {
 				
 		// Web views get extra bottom padding equal to the toolbar height so content is not hidden
 		// behind it.
-		mWebviewAdditionnalPaddingBottom = getResources().getDimensionPixelOffset(R.dimen.toolbar_height);
+		mWebviewAdditionalPaddingBottom = getResources().getDimensionPixelOffset(R.dimen.toolbar_height);
 		
 		mPager = (ViewPager) findViewById(R.id.viewpager);
 		mPager.setAdapter(mPagerAdapter);

@@ -60,7 +60,7 @@ public class ArticleDetailToolbarAndroidActivity extends ArticleDetailActivity {
 		backgroundView.setImageDrawable(DataManager.instance().getSettingsDrawable(Settings.getGbsettingsSectionsBackgroundimageImageurl(mSectionId)));
 		backgroundView.setBackground(UiUtils.getGradientOrColorDrawable(Settings.getGbsettingsSectionsBackgroundcolorgradient(mSectionId), Settings.getGbsettingsSectionsBackgroundcolor(mSectionId)));
 				
-		mWebviewAdditionnalPaddingBottom = getResources().getDimensionPixelOffset(R.dimen.article_detail_pager_height);
+		mWebviewAdditionalPaddingBottom = getResources().getDimensionPixelOffset(R.dimen.article_detail_pager_height);
 		
 		mPager = (ViewPager) findViewById(R.id.viewpager);
         

@@ -29,7 +29,7 @@ public class ArticleListVisuelsCell extends CommonCell2 {
     protected GBTextView mAuthorText;
     protected AuthorDefaultAvatarView mAuthorAvatar;
     protected LinearLayout mAuthorContainer;
-    protected ViewGroup mInfosContianer;
+    protected ViewGroup mInfosContainer;
     private GBNativeAd mAd;
 
     private ImageView mIcon;
@@ -84,12 +84,12 @@ public class ArticleListVisuelsCell extends CommonCell2 {
         mAuthorText = (GBTextView) findViewById(R.id.cell_text_infos);
         mAuthorAvatar = (AuthorDefaultAvatarView) findViewById(R.id.cell_author_avatar);
         mAuthorContainer = (LinearLayout) findViewById(R.id.cell_author_container);
-        mInfosContianer = (ViewGroup) findViewById(R.id.cell_infos_container);
+        mInfosContainer = (ViewGroup) findViewById(R.id.cell_infos_container);
         mCta = (GBTextView) findViewById(R.id.article_cta);
 
         // The background colour goes on the infos container, not the whole cell, so the area
         // behind the image keeps its own background.
-        mInfosContianer.setBackgroundColor(params.mCellBackgroundColor);
+        mInfosContainer.setBackgroundColor(params.mCellBackgroundColor);
 
         mTitle.setGBSettingsFont(params.mTitleFont);
         mSubtitle.setGBSettingsFont(params.mSubtitleFont);
