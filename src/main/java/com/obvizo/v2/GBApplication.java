@@ -219,7 +219,7 @@ public class GBApplication extends MultiDexApplication {
 
     public static void incrementCounter() {
         mCounterForBackground++;
-        GBLog.d(TAG, "counterBackground;" + String.valueOf(mCounterForBackground));
+        GBLog.d(TAG, "counterBackground;" + mCounterForBackground);
     }
 
     /**
@@ -228,7 +228,7 @@ public class GBApplication extends MultiDexApplication {
      */
     public static void decrementCounter() {
         mCounterForBackground--;
-        GBLog.d(TAG, "counterBackground;" + String.valueOf(mCounterForBackground));
+        GBLog.d(TAG, "counterBackground;" + mCounterForBackground);
         if (mCounterForBackground == 0)
             GBLog.d(TAG, "applicatiion is in background");
     }
@@ -251,12 +251,12 @@ public class GBApplication extends MultiDexApplication {
 
     public static void incrementNavigationDepth() {
         mNavigationDepth++;
-        GBLog.d(TAG, "navigationDepth;" + String.valueOf(mNavigationDepth));
+        GBLog.d(TAG, "navigationDepth;" + mNavigationDepth);
     }
 
     public static void decrementNavigationDepth() {
         mNavigationDepth--;
-        GBLog.d(TAG, "navigationDepth;" + String.valueOf(mNavigationDepth));
+        GBLog.d(TAG, "navigationDepth;" + mNavigationDepth);
     }
 
     public static String getAppBaseUrl() {
@@ -265,9 +265,7 @@ public class GBApplication extends MultiDexApplication {
             return CommonConstants.BASE_URL;
         }
 
-        StringBuilder s = new StringBuilder("https://");
-        s.append(CommonConstants.BASE_URL);
-        return s.toString();
+        return "https://" + CommonConstants.BASE_URL;
     }
 
     public static String getAppCustomSettingsUrl() {

@@ -97,7 +97,7 @@ public class GBBeaconManager {
     }
 
     public void startMonitoring(boolean appIsOnForeground) {
-        GBLog.d(TAG, "startMonitoring: isOnForeground: " + String.valueOf(appIsOnForeground));
+        GBLog.d(TAG, "startMonitoring: isOnForeground: " + appIsOnForeground);
 
         BeaconManager beaconManager = BeaconManager.getInstanceForApplication(GBApplication.getAppContext());
 

@@ -154,8 +154,7 @@ public class GeopushManager {
 
             } else if (!Utils.isStringValid(filedUrl) && Utils.isStringValid(filedAction)) {
                 if (filedAction.startsWith(CommonConstants.DEEP_LINKING_CUSTOM_SCHEME) && filedAction.contains("section")) {
-                    String section = geopush.getAction();
-                    String[] split = section.split("&");
+                    String[] split = filedAction.split("&");
                     // Stripping every non-digit leaves only the numeric ids, e.g. "section=12"
                     // gives "12" and "item=34" gives "34".
                     filedSectionId = split[0].replaceAll("\\D*", "");

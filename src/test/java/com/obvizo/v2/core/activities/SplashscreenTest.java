@@ -68,7 +68,7 @@ public class SplashscreenTest {
     @Test
     public void withBluetoothOffTheDialogAsksToActivateOrContinue() throws Exception {
         launch(false);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Bluetooth", shadowOf(dialog).getTitle().toString());
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Turn Bluetooth on"));
         assertEquals("Continue", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
@@ -83,7 +83,7 @@ public class SplashscreenTest {
 
         ShadowAlertDialog.reset();
         ActivityController<BLESplashscreenActivity> splash = launch(false);
-        dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Activate", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS, next());

@@ -57,14 +57,14 @@ public class ArticleDetailTest {
     @Test
     public void classicDetailPagesThroughTheArticlesWithItsToolbar() throws Exception {
         ArticleDetailClassicActivity activity = open(ArticleDetailClassicActivity.class, "1");
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        ViewPager pager = activity.findViewById(R.id.viewpager);
         assertEquals(1, pager.getCurrentItem());
         String pages = "";
         for (int i = 0; i < pager.getChildCount(); i++) {
             pages += shadowOf((WebView) pager.getChildAt(i)).getLastLoadDataWithBaseURL().data;
         }
         assertTrue(pages, pages.contains("<h1>Sunset cruise</h1>") && pages.contains("<h1>Spa day</h1><p>Wellness</p>"));
-        ViewGroup toolbar = (ViewGroup) activity.findViewById(R.id.toolbar);
+        ViewGroup toolbar = activity.findViewById(R.id.toolbar);
         TextView favorite = (TextView) toolbar.getChildAt(0);
         TextView comments = (TextView) toolbar.getChildAt(1);
         assertTrue(favorite.isSelected());
@@ -98,7 +98,7 @@ public class ArticleDetailTest {
         overflow.performClick();
         assertEquals(View.GONE, toolbar.getVisibility());
 
-        ViewGroup dots = (ViewGroup) activity.findViewById(R.id.viewpager_indicator_dots);
+        ViewGroup dots = activity.findViewById(R.id.viewpager_indicator_dots);
         assertEquals(2, dots.getChildCount());
     }
 

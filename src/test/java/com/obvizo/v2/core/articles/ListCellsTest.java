@@ -2,7 +2,6 @@ package com.obvizo.v2.core.articles;
 
 import static org.junit.Assert.assertEquals;
 
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 

@@ -56,7 +56,7 @@ public class BookmarkListTest {
     public void bookmarksAreListedOpenedAndDeleted() throws Exception {
         Fixtures.bookmarks();
         FragmentActivity activity = show();
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.boorkmarks_list);
+        RecyclerView list = activity.findViewById(R.id.boorkmarks_list);
         assertEquals(2, list.getChildCount());
         ArticleListSlideshowCell2 cell = (ArticleListSlideshowCell2) list.getChildAt(1);
         assertEquals("Spa day", cell.getTitleView().getText().toString());

@@ -20,12 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvizo.diviaruba.R;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
-import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
 import com.obvizo.v2.core.bookmarks.activities.BookmarkDetailActivity;
 import com.obvizo.v2.core.bookmarks.adapters.BookmarkListClassicRecyclerAdapter;
-import com.obvizo.v2.core.bookmarks.indicators.BookmarkListClassicIndicator;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.views.GBTextView;
@@ -72,7 +70,7 @@ public class BookmarkListClassicFragment extends BookmarkBaseListFragment
             int gbsettingsSectionsMarginRight = Settings.getGbsettingsSectionsMarginRight(mSectionId, true);
             int gbsettingsSectionsMarginBottom = Settings.getGbsettingsSectionsMarginBottom(mSectionId, true);
 
-            mRecyclerView = (GBRecyclerView) mMainContainer.findViewById(R.id.boorkmarks_list);
+            mRecyclerView = mMainContainer.findViewById(R.id.boorkmarks_list);
             mRecyclerAdapter = getRecyclerAdapter();
             mRecyclerAdapter.setOnClickRecyclerAdapterViewListener(this);
             mRecyclerView.setGBAdapter(mRecyclerAdapter);
@@ -83,7 +81,7 @@ public class BookmarkListClassicFragment extends BookmarkBaseListFragment
             UiUtils.reinitRecyclerView(mRecyclerView);
 
             //No content / Empty view init
-            mEmptyContainer = (ViewGroup) mMainContainer.findViewById(R.id.bookmarks_empty);
+            mEmptyContainer = mMainContainer.findViewById(R.id.bookmarks_empty);
             final float alpha = Settings.getGbsettingsSectionsListbackgroundopacity(mSectionId);
             mEmptyContainer.setBackgroundColor(UiUtils.addOpacity(Settings.getGbsettingsSectionsListbackgroundcolor(mSectionId), alpha));
 
@@ -94,10 +92,10 @@ public class BookmarkListClassicFragment extends BookmarkBaseListFragment
                     gbsettingsSectionsMarginRight, gbsettingsSectionsMarginBottom);
             mEmptyContainer.setLayoutParams(emptyLayoutParams);
 
-            GBTextView emptyInfos = (GBTextView) mEmptyContainer.findViewById(R.id.bookmark_nocontent_text);
+            GBTextView emptyInfos = mEmptyContainer.findViewById(R.id.bookmark_nocontent_text);
             emptyInfos.setGBSettingsFont(Settings.getGbsettingsSectionsSubtitlefont(mSectionId));
             emptyInfos.setText(Settings.getGbsettingsSectionsEmptytext(mSectionId));
-            ImageView emptyImage = (ImageView) mEmptyContainer.findViewById(R.id.bookmark_nocontent_icon);
+            ImageView emptyImage = mEmptyContainer.findViewById(R.id.bookmark_nocontent_icon);
             emptyImage.setColorFilter(Settings.getGbsettingsSectionsSubtitlefontColor(mSectionId));
 
             //Borders if needed
@@ -222,7 +220,7 @@ public class BookmarkListClassicFragment extends BookmarkBaseListFragment
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
                 // mIsDeleting blocks a second delete while one is in progress.
                 if (!mIsDeleting) {
-                    GBRecyclerViewIndicator currentRecyclerViewIndicator = (BookmarkListClassicIndicator) ((GBRecyclerViewHolder) viewHolder).getCurrentRecyclerViewIndicator();
+                    GBRecyclerViewIndicator currentRecyclerViewIndicator = ((GBRecyclerViewHolder) viewHolder).getCurrentRecyclerViewIndicator();
                     int adapterPosition = viewHolder.getAdapterPosition();
                     getRecyclerAdapter().getGBListIndicatorPosition(adapterPosition);
                     // A negative adapter position means the holder is no longer bound, so the
@@ -231,16 +229,12 @@ public class BookmarkListClassicFragment extends BookmarkBaseListFragment
                         return;
                     }
 
-                    int logPosition = viewHolder.getAdapterPosition();
-                    getRecyclerAdapter().getGBListIndicatorPosition(logPosition);
-                    GBLog.i(TAG, "position " + logPosition);
+                    GBLog.i(TAG, "position " + adapterPosition);
                     // Set before deleting; the return value of getGBListIndicatorPosition is never
                     // used, so the raw adapter position is what deleteBookmark receives.
                     mIsDeleting = true;
                     GBItem item = (GBItem) currentRecyclerViewIndicator.getObjectData();
-                    int deletePosition = viewHolder.getAdapterPosition();
-                    getRecyclerAdapter().getGBListIndicatorPosition(deletePosition);
-                    deleteBookmark(item, deletePosition);
+                    deleteBookmark(item, adapterPosition);
                 }
             }
 
@@ -255,7 +249,7 @@ public class BookmarkListClassicFragment extends BookmarkBaseListFragment
                     // The icon is a square one third of the row height, placed one icon-width from
                     // the right edge. For a 120px row it is 40x40, spanning right-80 to right-40
                     // horizontally and top+40 to top+80 vertically.
-                    height = ((float) itemView.getBottom() - ((float) itemView.getTop())) / 3;
+                    height = (float) (itemView.getBottom() - itemView.getTop()) / 3;
                     width = height;
                     Paint p = new Paint();
 
@@ -266,10 +260,10 @@ public class BookmarkListClassicFragment extends BookmarkBaseListFragment
                     c.drawRect(background, p);
 
                     Bitmap bitmap = UiUtils.drawableToBitmap(DataManager.getVectorDrawableFromResource(R.drawable.ic_delete));
-                    c.drawBitmap(bitmap, null, new RectF((float) itemView.getRight() - 2 * width,
-                            (float) itemView.getTop() + height,
-                            (float) itemView.getRight() - width,
-                            (float) itemView.getBottom() - height), p);
+                    c.drawBitmap(bitmap, null, new RectF(itemView.getRight() - 2 * width,
+                            itemView.getTop() + height,
+                            itemView.getRight() - width,
+                            itemView.getBottom() - height), p);
                 }
                 // The superclass call moves the row itself; the background is drawn first so the
                 // row covers it.

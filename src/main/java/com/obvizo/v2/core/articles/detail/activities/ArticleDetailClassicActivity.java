@@ -1,7 +1,6 @@
 package com.obvizo.v2.core.articles.detail.activities;
 
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -33,14 +32,14 @@ public class ArticleDetailClassicActivity extends ArticleDetailActivity {
 
 		getLayoutInflater().inflate(R.layout.article_detail_classic_activity, mRootContainer, true);
 		
-		mNavbar = NavbarUtils.generateNavbar(this, mSectionId, -1, true, false, (ViewGroup) findViewById(R.id.navbar_container));
+		mNavbar = NavbarUtils.generateNavbar(this, mSectionId, -1, true, false, findViewById(R.id.navbar_container));
 		manageNavbarCustomization();
 		
-		mTb = (ArticleDetailClassicToolbar) findViewById(R.id.toolbar);
+		mTb = findViewById(R.id.toolbar);
 		mTb.initUI(this, mSectionId, this);
 		
 		// Background
-		ImageView backgroundView = (ImageView) findViewById(R.id.main_background);
+		ImageView backgroundView = findViewById(R.id.main_background);
 		backgroundView.setImageDrawable(DataManager.instance().getSettingsDrawable(Settings.getGbsettingsSectionsBackgroundimageImageurl(mSectionId)));
 		backgroundView.setBackground(UiUtils.getGradientOrColorDrawable(Settings.getGbsettingsSectionsBackgroundcolorgradient(mSectionId), Settings.getGbsettingsSectionsBackgroundcolor(mSectionId)));
 				
@@ -48,7 +47,7 @@ public class ArticleDetailClassicActivity extends ArticleDetailActivity {
 		// behind it.
 		mWebviewAdditionalPaddingBottom = getResources().getDimensionPixelOffset(R.dimen.toolbar_height);
 		
-		mPager = (ViewPager) findViewById(R.id.viewpager);
+		mPager = findViewById(R.id.viewpager);
 		mPager.setAdapter(mPagerAdapter);
         // Adapter and current item are set before setCurrentSelection, which reads
         // mPager.getCurrentItem().
@@ -80,7 +79,7 @@ public class ArticleDetailClassicActivity extends ArticleDetailActivity {
         });
         mPagerAdapter.notifyDataSetChanged();
         
-        mAdView = (ViewGroup) findViewById(R.id.ad_view);
+        mAdView = findViewById(R.id.ad_view);
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.obvizo.v2.core.articles.detail.activities;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -34,7 +33,7 @@ public class ArticleDetailToolbarAndroidActivity extends ArticleDetailActivity {
 		super.onCreate(savedInstanceState);
 
 		getLayoutInflater().inflate(R.layout.article_detail_toolbar_android_activity, mRootContainer, true);
-		mNavbar = NavbarUtils.generateNavbar(this, mSectionId, -1, true, false, (ViewGroup) findViewById(R.id.navbar_container));
+		mNavbar = NavbarUtils.generateNavbar(this, mSectionId, -1, true, false, findViewById(R.id.navbar_container));
 		manageNavbarCustomization();
 		
 		// The overflow button is added only when at least one toolbar button is enabled for this
@@ -52,17 +51,17 @@ public class ArticleDetailToolbarAndroidActivity extends ArticleDetailActivity {
 			mNavbar.bringToFront();
 		}
 		
-		mTb = (ArticleDetailToolbarAndroid) findViewById(R.id.toolbar_android);
+		mTb = findViewById(R.id.toolbar_android);
 		mTb.initUI(this, mSectionId, this);
 		
 		// Background
-		ImageView backgroundView = (ImageView) findViewById(R.id.main_background);
+		ImageView backgroundView = findViewById(R.id.main_background);
 		backgroundView.setImageDrawable(DataManager.instance().getSettingsDrawable(Settings.getGbsettingsSectionsBackgroundimageImageurl(mSectionId)));
 		backgroundView.setBackground(UiUtils.getGradientOrColorDrawable(Settings.getGbsettingsSectionsBackgroundcolorgradient(mSectionId), Settings.getGbsettingsSectionsBackgroundcolor(mSectionId)));
 				
 		mWebviewAdditionalPaddingBottom = getResources().getDimensionPixelOffset(R.dimen.article_detail_pager_height);
 		
-		mPager = (ViewPager) findViewById(R.id.viewpager);
+		mPager = findViewById(R.id.viewpager);
         
 		// getExtras() is assumed non-null; an intent without extras would throw here.
 		final boolean needToReturnPageNumber = getIntent().getExtras().getBoolean("pageNumberReturn", false);
@@ -97,10 +96,10 @@ public class ArticleDetailToolbarAndroidActivity extends ArticleDetailActivity {
         if(mPager.getCurrentItem() == 0) setCurrentSelection(mPager.getCurrentItem());
         mPagerAdapter.notifyDataSetChanged();
         
-        mAdView = (ViewGroup) findViewById(R.id.ad_view);
+        mAdView = findViewById(R.id.ad_view);
         
         //Indicator dots
-        mViewPagerIndicatorDots = (ViewPagerIndicatorDots) findViewById(R.id.viewpager_indicator_dots);
+        mViewPagerIndicatorDots = findViewById(R.id.viewpager_indicator_dots);
         mViewPagerIndicatorDots.setViewPager(mPager, PagerBaseIndicatorDots.DEFAULT_DESIGN_TYPE, Settings.getGbsettingsSectionDetailToolbarPagerOncolor(mSectionId), Settings.getGbsettingsSectionDetailToolbarPagerOffcolor(mSectionId));
         mViewPagerIndicatorDots.setDotsSize(getResources().getDimensionPixelSize(R.dimen.viewpager_dots_indicator_size));
         mViewPagerIndicatorDots.setBackgroundColor(Settings.getGbsettingsSectionDetailToolbarPagerBackgroundcolor(mSectionId), Settings.getGbsettingsSectionDetailToolbarOpacity(mSectionId));	

@@ -2,7 +2,6 @@ package com.obvizo.v2.core.articles.detail.activities;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -44,7 +43,7 @@ public class ArticleDetailToolbarSwipeActivity extends ArticleDetailActivity {
 		super.onCreate(savedInstanceState);
 
 		getLayoutInflater().inflate(R.layout.article_detail_toolbar_swipe_activity, mRootContainer, true);
-		mNavbar = NavbarUtils.generateNavbar(this, mSectionId, -1, true, false, (ViewGroup) findViewById(R.id.navbar_container));
+		mNavbar = NavbarUtils.generateNavbar(this, mSectionId, -1, true, false, findViewById(R.id.navbar_container));
 		manageNavbarCustomization();
 		
 		// The overflow button is added only when at least one toolbar button is enabled for this
@@ -67,13 +66,13 @@ public class ArticleDetailToolbarSwipeActivity extends ArticleDetailActivity {
 		mTb.initUI(this, mSectionId, this);
 
 		// Background
-		ImageView backgroundView = (ImageView) findViewById(R.id.main_background);
+		ImageView backgroundView = findViewById(R.id.main_background);
 		backgroundView.setImageDrawable(DataManager.instance().getSettingsDrawable(Settings.getGbsettingsSectionsBackgroundimageImageurl(mSectionId)));
 		backgroundView.setBackground(UiUtils.getGradientOrColorDrawable(Settings.getGbsettingsSectionsBackgroundcolorgradient(mSectionId), Settings.getGbsettingsSectionsBackgroundcolor(mSectionId)));
 
 		mWebviewAdditionalPaddingBottom = getResources().getDimensionPixelOffset(R.dimen.article_detail_pager_height);
 
-		mPager = (ViewPager) findViewById(R.id.viewpager);
+		mPager = findViewById(R.id.viewpager);
 
 		final boolean needToReturnPageNumber = getIntent().getExtras().getBoolean("pageNumberReturn", false);
 
@@ -122,10 +121,10 @@ public class ArticleDetailToolbarSwipeActivity extends ArticleDetailActivity {
 		mToolbarSwipeSliding.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 		mToolbarSwipeSliding.setMenu(mTb);
 
-		mAdView = (ViewGroup) findViewById(R.id.ad_view);
+		mAdView = findViewById(R.id.ad_view);
 
 		//Indicator dots
-		mViewPagerIndicatorDots = (ViewPagerIndicatorDots) findViewById(R.id.viewpager_indicator_dots);
+		mViewPagerIndicatorDots = findViewById(R.id.viewpager_indicator_dots);
 		mViewPagerIndicatorDots.setViewPager(mPager, PagerBaseIndicatorDots.DEFAULT_DESIGN_TYPE, Settings.getGbsettingsSectionDetailToolbarPagerOncolor(mSectionId), Settings.getGbsettingsSectionDetailToolbarPagerOffcolor(mSectionId));
 		mViewPagerIndicatorDots.setDotsSize(getResources().getDimensionPixelSize(R.dimen.viewpager_dots_indicator_size));
 		mViewPagerIndicatorDots.setBackgroundColor(Settings.getGbsettingsSectionDetailToolbarPagerBackgroundcolor(mSectionId),Settings.getGbsettingsSectionDetailToolbarOpacity(mSectionId));

@@ -57,8 +57,8 @@ public class ArticleListSlideshowCell2 extends CommonCell2 {
 
         addCommonPadding();
 
-        mTitle = (GBTextView) findViewById(R.id.article_title);
-        mSubtitle = (GBTextView) findViewById(R.id.article_infos);
+        mTitle = findViewById(R.id.article_title);
+        mSubtitle = findViewById(R.id.article_infos);
 
         // Right alignment is applied only for RTL sections. Otherwise the gravity comes from the
         // layout.
@@ -69,8 +69,8 @@ public class ArticleListSlideshowCell2 extends CommonCell2 {
 
         // Only one of the two icon views is used, chosen by the thumb position. The other stays as
         // the layout declares it.
-        mIcon = (ImageView) findViewById(params.mThumbPosition == SettingsConstants.ThumbPosition.LEFT ? R.id.article_icon_left : R.id.article_icon_right);
-        mCta = (GBTextView) findViewById(R.id.article_cta);
+        mIcon = findViewById(params.mThumbPosition == SettingsConstants.ThumbPosition.LEFT ? R.id.article_icon_left : R.id.article_icon_right);
+        mCta = findViewById(R.id.article_cta);
 
         ViewGroup.LayoutParams layoutParams = mIcon.getLayoutParams();
 

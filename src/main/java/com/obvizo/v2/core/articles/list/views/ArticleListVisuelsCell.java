@@ -77,15 +77,15 @@ public class ArticleListVisuelsCell extends CommonCell2 {
         // background is applied to the infos container below instead.
         super.initUI(params.mBorderColor, params.mDividerType, params.mDividerColor);
 
-        mTitle = (GBTextView) findViewById(R.id.article_title);
-        mSubtitle = (GBTextView) findViewById(R.id.article_subtitle);
-        mSummary = (GBTextView) findViewById(R.id.article_summary);
-        mIcon = (ImageView) findViewById(R.id.article_icon);
-        mAuthorText = (GBTextView) findViewById(R.id.cell_text_infos);
-        mAuthorAvatar = (AuthorDefaultAvatarView) findViewById(R.id.cell_author_avatar);
-        mAuthorContainer = (LinearLayout) findViewById(R.id.cell_author_container);
-        mInfosContainer = (ViewGroup) findViewById(R.id.cell_infos_container);
-        mCta = (GBTextView) findViewById(R.id.article_cta);
+        mTitle = findViewById(R.id.article_title);
+        mSubtitle = findViewById(R.id.article_subtitle);
+        mSummary = findViewById(R.id.article_summary);
+        mIcon = findViewById(R.id.article_icon);
+        mAuthorText = findViewById(R.id.cell_text_infos);
+        mAuthorAvatar = findViewById(R.id.cell_author_avatar);
+        mAuthorContainer = findViewById(R.id.cell_author_container);
+        mInfosContainer = findViewById(R.id.cell_infos_container);
+        mCta = findViewById(R.id.article_cta);
 
         // The background colour goes on the infos container, not the whole cell, so the area
         // behind the image keeps its own background.
