@@ -3,6 +3,7 @@ package com.obvizo.v2.core.beacon;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.text.format.DateUtils;
 
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.common.utils.GBLog;
@@ -51,7 +52,7 @@ public class LoyaltyBeaconReceiver extends BroadcastReceiver implements LoyaltyM
 
 		// Card and section are reloaded at most once per 60 seconds; the reset also gives details
 		// fetching a fresh budget of 10 attempts.
-		if (Calendar.getInstance().getTimeInMillis() - mTimeStampBeaconUnavailable> 60*1000) {
+		if (Calendar.getInstance().getTimeInMillis() - mTimeStampBeaconUnavailable> DateUtils.MINUTE_IN_MILLIS) {
 			mGBPunchCard = LoyaltyManager.instance().getPunchCardDetailsCache();
 			mSectionId = Settings.getLoyaltyCardPunchSectionId();
 			mTimeStampBeaconUnavailable = Calendar.getInstance().getTimeInMillis();
@@ -126,7 +127,7 @@ public class LoyaltyBeaconReceiver extends BroadcastReceiver implements LoyaltyM
 	 * seconds.
 	 */
 	private boolean isDoPunchRequestAvailable () {
-		if (Calendar.getInstance().getTimeInMillis() - mTimeStampDoPunchRequest > 30*1000) {
+		if (Calendar.getInstance().getTimeInMillis() - mTimeStampDoPunchRequest > 30 * DateUtils.SECOND_IN_MILLIS) {
 			mTimeStampDoPunchRequest = Calendar.getInstance().getTimeInMillis();
 			return true;
 		}
